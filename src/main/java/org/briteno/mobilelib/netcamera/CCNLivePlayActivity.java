@@ -369,6 +369,8 @@ public class CCNLivePlayActivity extends Activity
     @Override
     public void onVideoSizeChange(int i, int i1) {
         Log.d(TAG, "onVideoSizeChange  width = " + i + "   height = " + i1);
+        width = i;
+        height = i1;
     }
 
     @Override
@@ -379,6 +381,7 @@ public class CCNLivePlayActivity extends Activity
 
     @Override
     public void onWindowSizeChanged(int i, int i1, int i2, int i3) {
+        setSurfaceSize();
     }
 
     private void setSurfaceSize() {
