@@ -20,15 +20,10 @@ public class EZUIPlayer extends FrameLayout {
 
     public interface EZUIPlayerCallBack {
         void onPlaySuccess();
-
         void onPlayFail(EZUIError error);
-
         void onVideoSizeChange(int width, int height);
-
         void onPrepared();
-
         void onPlayTime(Calendar calendar);
-
         void onPlayFinish();
     }
 
@@ -65,29 +60,19 @@ public class EZUIPlayer extends FrameLayout {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(EZUIKit.appKey)
                 || TextUtils.isEmpty(EZUIKit.accessToken)) {
             this.url = null;
-            if (callBack != null) {
-                callBack.onPlayFail(new EZUIError("UE_INVALID_PARAMS", 0));
-            }
+            if (callBack != null) callBack.onPlayFail(new EZUIError("UE_INVALID_PARAMS", 0));
             return;
         }
         this.url = url;
-        if (callBack != null) {
-            callBack.onPrepared();
-        }
+        if (callBack != null) callBack.onPrepared();
     }
 
     public void startPlay() {
-        if (url == null) {
-            return;
-        }
-        if (EZUIKit.debug) {
-            Log.d(TAG, "startPlay " + url);
-        }
+        if (url == null) return;
+        if (EZUIKit.debug) Log.d(TAG, "startPlay " + url);
         status = STATUS_PLAY;
         setLoadingVisibility(GONE);
-        if (callBack != null) {
-            callBack.onPlaySuccess();
-        }
+        if (callBack != null) callBack.onPlaySuccess();
     }
 
     public void stopPlay() {
@@ -125,8 +110,6 @@ public class EZUIPlayer extends FrameLayout {
     }
 
     private void setLoadingVisibility(int visibility) {
-        if (loadingView != null) {
-            loadingView.setVisibility(visibility);
-        }
+        if (loadingView != null) loadingView.setVisibility(visibility);
     }
 }

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -45,14 +44,10 @@ public class AppComponentsTest {
         Uri uri = FileProvider.getUriForFile(app, AUTHORITY, file);
         assertEquals("content", uri.getScheme());
         assertEquals(AUTHORITY, uri.getAuthority());
-        ByteArrayOutputStream read = new ByteArrayOutputStream();
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            byte[] buffer = new byte[64];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                read.write(buffer, 0, n);
-            }
+            byte[] read = new byte[16];
+            assertEquals("hello", new String(read, 0, in.read(read), "UTF-8"));
         }
-        assertEquals("hello", read.toString("UTF-8"));
 
         try {
             FileProvider.getUriForFile(app, AUTHORITY, new File(app.getCacheDir(), "other.txt"));

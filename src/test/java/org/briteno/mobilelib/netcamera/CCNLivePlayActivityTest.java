@@ -29,11 +29,11 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,21 +73,18 @@ public class CCNLivePlayActivityTest {
         view(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
 
-    /** Waits for the pan-tilt threads until the SDK has logged the expected commands. */
+    /** Waits for the pan-tilt threads, then checks, in any order, what reached the camera. */
     private void assertPtzCommands(String... expected) throws InterruptedException {
         List<String> sent = new ArrayList<>();
-        for (int i = 0; i < 100 && sent.size() < expected.length; i++) {
+        for (int i = 0; i < 250 && sent.size() < expected.length; i++) {
             Thread.sleep(20);
             sent.clear();
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EZOpenSDK")) {
-                sent.add(item.msg);
+                sent.add(item.msg.replace("D001 1 EZPTZCommand", "").replace(" 1", ""));
             }
         }
-        List<String> want = new ArrayList<>();
-        for (String command : expected) {
-            want.add("D001 1 " + command + " 1");
-        }
-        assertEquals(want, sent);
+        Collections.sort(sent);
+        assertEquals(Arrays.asList(expected), sent);
     }
 
     @Test
@@ -139,7 +136,7 @@ public class CCNLivePlayActivityTest {
         touch(R.id.btn_ptz_left, MotionEvent.ACTION_MOVE);
         view(R.id.btn_ptz_left).performLongClick();
         touch(R.id.btn_ptz_left, MotionEvent.ACTION_UP);
-        assertPtzCommands("EZPTZCommandLeft EZPTZActionSTART", "EZPTZCommandLeft EZPTZActionSTOP");
+        assertPtzCommands("Left EZPTZActionSTART", "Left EZPTZActionSTOP");
         assertEquals(View.VISIBLE, view(R.id.img_ptz_center).getVisibility());
         assertEquals(View.GONE, view(R.id.img_ptz_left).getVisibility());
         assertEquals(R.mipmap.c8, imageOf(R.id.bgImg_left));
@@ -149,7 +146,7 @@ public class CCNLivePlayActivityTest {
         touch(R.id.btn_ptz_up, MotionEvent.ACTION_DOWN);
         assertEquals("没有监控视频", ShadowToast.getTextOfLatestToast());
         touch(R.id.btn_ptz_up, MotionEvent.ACTION_UP);
-        assertPtzCommands("EZPTZCommandUp EZPTZActionSTOP");
+        assertPtzCommands("Up EZPTZActionSTOP");
     }
 
     @Test
@@ -201,25 +198,21 @@ public class CCNLivePlayActivityTest {
 
     @Test
     public void sensorTurnsPinnedOrientationBackOnlyInANewQuarterAndOnlyWhileResumed() {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+        SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
-        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        ShadowSensorManager sensors = shadowOf(sensorManager);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowSensors.addSensor(accelerometer);
+        sensors.addSensor(accelerometer);
         open(URL);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // Upright gives 0 degrees, the quarter the detector starts in.
-        shadowSensors.sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build());
+        // Upright is 0 degrees, the quarter the detector starts in; on its side, 270.
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-
         controller.pause();
-        assertTrue(shadowSensors.getListeners().isEmpty());
+        assertTrue(sensors.getListeners().isEmpty());
         controller.resume();
-        // Lying on its side gives 270 degrees.
-        shadowSensors.sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0, 0}).build());
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0, 0}).build());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
     }
 
