@@ -435,9 +435,10 @@ public class CCNLivePlayActivity extends Activity
                     // onLongClick.
                     return false;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
 
-                    // Releasing any direction puts the joystick images back to the centred, idle
-                    // look.
+                    // Releasing or cancelling any direction puts the joystick images back to the
+                    // centred, idle look.
                     img_ptz_center.setVisibility(View.VISIBLE);
                     img_ptz_left.setVisibility(View.GONE);
                     img_ptz_down.setVisibility(View.GONE);
@@ -487,8 +488,8 @@ public class CCNLivePlayActivity extends Activity
             Toast.makeText(this, "没有监控视频", Toast.LENGTH_LONG).show();
             return;
         }
-        // Each call starts a new thread so the SDK call stays off the UI thread. Failures are only
-        // printed and never reported to the user.
+        // Each call starts a new thread so the SDK call stays off the UI thread. Failures are
+        // printed and shown to the user in a toast.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -496,6 +497,13 @@ public class CCNLivePlayActivity extends Activity
                     EZOpenSDK.getInstance().controlPTZ(deviceSerial, 1, command, action, 1);
                 } catch (BaseException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(CCNLivePlayActivity.this, "云台控制失败",
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();
@@ -529,7 +537,7 @@ public class CCNLivePlayActivity extends Activity
     void initialize(int i) {
 
         // Values outside 1 to 4 only hide the centre image. The background arrows set below are
-        // restored only on ACTION_UP.
+        // restored only on ACTION_UP or ACTION_CANCEL.
         img_ptz_center.setVisibility(View.GONE);
 
         if (i==1){

@@ -142,6 +142,14 @@ public class CCNLivePlayActivityTest {
         assertEquals(R.mipmap.c8, imageOf(R.id.bgImg_left));
 
         ShadowLog.reset();
+        touch(R.id.btn_ptz_right, MotionEvent.ACTION_DOWN);
+        touch(R.id.btn_ptz_right, MotionEvent.ACTION_MOVE);
+        view(R.id.btn_ptz_right).performLongClick();
+        touch(R.id.btn_ptz_right, MotionEvent.ACTION_CANCEL);
+        assertPtzCommands("Right EZPTZActionSTART", "Right EZPTZActionSTOP");
+        assertEquals(View.GONE, view(R.id.img_ptz_right).getVisibility());
+
+        ShadowLog.reset();
         open(null);
         touch(R.id.btn_ptz_up, MotionEvent.ACTION_DOWN);
         assertEquals("没有监控视频", ShadowToast.getTextOfLatestToast());
