@@ -73,6 +73,14 @@ public class CCNLivePlayActivityTest {
         view(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
 
+    /** Presses a direction, moves it into a long press, then ends the touch with endAction. */
+    private void holdAndEnd(int id, int endAction) {
+        touch(id, MotionEvent.ACTION_DOWN);
+        touch(id, MotionEvent.ACTION_MOVE);
+        view(id).performLongClick();
+        touch(id, endAction);
+    }
+
     /** Waits for the pan-tilt threads, then checks, in any order, what reached the camera. */
     private void assertPtzCommands(String... expected) throws InterruptedException {
         List<String> sent = new ArrayList<>();
@@ -132,20 +140,14 @@ public class CCNLivePlayActivityTest {
     @Test
     public void pressingADirectionMovesTheCameraOnlyWhilePlaying() throws InterruptedException {
         open(URL);
-        touch(R.id.btn_ptz_left, MotionEvent.ACTION_DOWN);
-        touch(R.id.btn_ptz_left, MotionEvent.ACTION_MOVE);
-        view(R.id.btn_ptz_left).performLongClick();
-        touch(R.id.btn_ptz_left, MotionEvent.ACTION_UP);
+        holdAndEnd(R.id.btn_ptz_left, MotionEvent.ACTION_UP);
         assertPtzCommands("Left EZPTZActionSTART", "Left EZPTZActionSTOP");
         assertEquals(View.VISIBLE, view(R.id.img_ptz_center).getVisibility());
         assertEquals(View.GONE, view(R.id.img_ptz_left).getVisibility());
         assertEquals(R.mipmap.c8, imageOf(R.id.bgImg_left));
 
         ShadowLog.reset();
-        touch(R.id.btn_ptz_right, MotionEvent.ACTION_DOWN);
-        touch(R.id.btn_ptz_right, MotionEvent.ACTION_MOVE);
-        view(R.id.btn_ptz_right).performLongClick();
-        touch(R.id.btn_ptz_right, MotionEvent.ACTION_CANCEL);
+        holdAndEnd(R.id.btn_ptz_right, MotionEvent.ACTION_CANCEL);
         assertPtzCommands("Right EZPTZActionSTART", "Right EZPTZActionSTOP");
         assertEquals(View.GONE, view(R.id.img_ptz_right).getVisibility());
 
