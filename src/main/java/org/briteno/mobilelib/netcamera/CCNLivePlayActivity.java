@@ -100,18 +100,18 @@ public class CCNLivePlayActivity extends Activity
 
         new CCNWindowSizeChangeNotifier(this, this);
 
-        btn_play = (ImageView) findViewById(R.id.btn_play);
-        btn_fullScreen = (ImageView) findViewById(R.id.btn_fullScreen);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        img_ptz_center = (ImageView) findViewById(R.id.img_ptz_center);
-        img_ptz_left = (ImageView) findViewById(R.id.img_ptz_left);
-        img_ptz_down = (ImageView) findViewById(R.id.img_ptz_down);
-        img_ptz_up = (ImageView) findViewById(R.id.img_ptz_up);
-        img_ptz_right = (ImageView) findViewById(R.id.img_ptz_right);
-        btn_ptz_left = (ImageView) findViewById(R.id.btn_ptz_left);
-        btn_ptz_down = (ImageView) findViewById(R.id.btn_ptz_down);
-        btn_ptz_up = (ImageView) findViewById(R.id.btn_ptz_up);
-        btn_ptz_right = (ImageView) findViewById(R.id.btn_ptz_right);
+        btn_play = findViewById(R.id.btn_play);
+        btn_fullScreen = findViewById(R.id.btn_fullScreen);
+        btn_back = findViewById(R.id.btn_back);
+        img_ptz_center = findViewById(R.id.img_ptz_center);
+        img_ptz_left = findViewById(R.id.img_ptz_left);
+        img_ptz_down = findViewById(R.id.img_ptz_down);
+        img_ptz_up = findViewById(R.id.img_ptz_up);
+        img_ptz_right = findViewById(R.id.img_ptz_right);
+        btn_ptz_left = findViewById(R.id.btn_ptz_left);
+        btn_ptz_down = findViewById(R.id.btn_ptz_down);
+        btn_ptz_up = findViewById(R.id.btn_ptz_up);
+        btn_ptz_right = findViewById(R.id.btn_ptz_right);
          bgImg_up= findViewById(R.id.bgImg_up);
         bgImg_right= findViewById(R.id.bgImg_right);
          bgImg_down= findViewById(R.id.bgImg_down);
@@ -140,7 +140,7 @@ public class CCNLivePlayActivity extends Activity
 
         tv_cameraName.setText(cameraName);
 
-        mEZUIPlayer = (EZUIPlayer) findViewById(R.id.player_ui);
+        mEZUIPlayer = findViewById(R.id.player_ui);
         mEZUIPlayer.setLoadingView(initProgressBar());
         // Float division is required here: 16/9F is about 1.78, while 16/9 in ints would give 1.
         mEZUIPlayer.setRatio(16/9F);
@@ -206,7 +206,7 @@ public class CCNLivePlayActivity extends Activity
      */
     private View initProgressBar() {
         RelativeLayout loadingView = new RelativeLayout(this);
-        loadingView.setBackgroundColor(Color.parseColor("#000000"));
+        loadingView.setBackgroundColor(Color.BLACK);
         loadingView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
