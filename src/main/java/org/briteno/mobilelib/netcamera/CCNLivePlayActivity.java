@@ -319,10 +319,10 @@ public class CCNLivePlayActivity extends Activity
         /**
          * A square display counts as not wide.
          */
-        public boolean isWideScrren() {
-            Display mDisplay = mWindowManager.getDefaultDisplay();
+        public boolean isWideScreen() {
+            Display display = mWindowManager.getDefaultDisplay();
             Point point = new Point();
-            mDisplay.getSize(point);
+            display.getSize(point);
             if (point.x > point.y) {
                 return true;
             } else {
@@ -334,7 +334,7 @@ public class CCNLivePlayActivity extends Activity
         public void onOrientationChanged(int orientation) {
             // Small jitter inside one 90-degree bucket is ignored; only a change of bucket can
             // release a pinned orientation.
-            int rotation = getCurentOrientationEx(orientation);
+            int rotation = getCurrentOrientation(orientation);
             if (rotation != mLastOrientation) {
                 mLastOrientation = rotation;
                 int requestOrientation = CCNLivePlayActivity.this.getRequestedOrientation();
@@ -351,7 +351,7 @@ public class CCNLivePlayActivity extends Activity
          * 314 gives 270 and 315 gives 0. ORIENTATION_UNKNOWN (-1) falls into the first branch and
          * gives 0.
          */
-        private int getCurentOrientationEx(int orientation) {
+        private int getCurrentOrientation(int orientation) {
             if (orientation >= (360 - 45) || orientation < 45) {
                 return 0;
             } else if (orientation >= 45 && orientation < (90 + 45)) {
@@ -367,10 +367,10 @@ public class CCNLivePlayActivity extends Activity
     }
 
     @Override
-    public void onVideoSizeChange(int i, int i1) {
-        Log.d(TAG, "onVideoSizeChange  width = " + i + "   height = " + i1);
-        width = i;
-        height = i1;
+    public void onVideoSizeChange(int videoWidth, int videoHeight) {
+        Log.d(TAG, "onVideoSizeChange  width = " + videoWidth + "   height = " + videoHeight);
+        width = videoWidth;
+        height = videoHeight;
     }
 
     @Override
@@ -380,19 +380,19 @@ public class CCNLivePlayActivity extends Activity
     }
 
     @Override
-    public void onWindowSizeChanged(int i, int i1, int i2, int i3) {
+    public void onWindowSizeChanged(int w, int h, int oldw, int oldh) {
         setSurfaceSize();
     }
 
     private void setSurfaceSize() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        boolean isWideScrren = mOrientationDetector.isWideScrren();
-        Log.d(TAG, "isWideScrren  = " + isWideScrren + "    dm.widthPixels = " + dm.widthPixels + "   dm.heightPixels =  " + dm.heightPixels);
+        boolean isWideScreen = mOrientationDetector.isWideScreen();
+        Log.d(TAG, "isWideScreen  = " + isWideScreen + "    dm.widthPixels = " + dm.widthPixels + "   dm.heightPixels =  " + dm.heightPixels);
         // In portrait the height is scaled to keep the video's shape at full screen width. For
         // example, a 1920x1080 video on a 1080-pixel-wide screen gives 1080 * 1080 / 1920 = 607.
         // The multiply comes before the divide to keep int precision.
-        if (!isWideScrren) {
+        if (!isWideScreen) {
             // Guards the division; with no known video width the height is passed as 0.
             if (width == 0) {
                 mEZUIPlayer.setSurfaceSize(dm.widthPixels, 0);
@@ -516,16 +516,16 @@ public class CCNLivePlayActivity extends Activity
 
             switch (view.getId()) {
                 case R.id.btn_ptz_left:
-                    initialize(1);
+                    showPressedDirection(1);
                     break;
                 case R.id.btn_ptz_right:
-                    initialize(4);
+                    showPressedDirection(4);
                     break;
                 case R.id.btn_ptz_up:
-                    initialize(3);
+                    showPressedDirection(3);
                     break;
                 case R.id.btn_ptz_down:
-                    initialize(2);
+                    showPressedDirection(2);
                     break;
             }
         }
@@ -534,27 +534,27 @@ public class CCNLivePlayActivity extends Activity
     }
 
     // 1 = left, 2 = down, 3 = up, 4 = right
-    void initialize(int i) {
+    void showPressedDirection(int direction) {
 
         // Values outside 1 to 4 only hide the centre image. The background arrows set below are
         // restored only on ACTION_UP or ACTION_CANCEL.
         img_ptz_center.setVisibility(View.GONE);
 
-        if (i==1){
+        if (direction==1){
             img_ptz_left.setVisibility(View.VISIBLE);
             img_ptz_down.setVisibility(View.GONE);
             img_ptz_up.setVisibility(View.GONE);
             img_ptz_right.setVisibility(View.GONE);
             bgImg_left.setImageResource(R.mipmap.c1);
         }
-        if (i==2){
+        if (direction==2){
             img_ptz_left.setVisibility(View.GONE);
             img_ptz_down.setVisibility(View.VISIBLE);
             img_ptz_up.setVisibility(View.GONE);
             img_ptz_right.setVisibility(View.GONE);
             bgImg_down.setImageResource(R.mipmap.c3);
         }
-        if (i==3){
+        if (direction==3){
             img_ptz_left.setVisibility(View.GONE);
             img_ptz_down.setVisibility(View.GONE);
             img_ptz_up.setVisibility(View.VISIBLE);
@@ -562,7 +562,7 @@ public class CCNLivePlayActivity extends Activity
             bgImg_up.setImageResource(R.mipmap.c2);
 
         }
-        if (i==4){
+        if (direction==4){
             img_ptz_left.setVisibility(View.GONE);
             img_ptz_down.setVisibility(View.GONE);
             img_ptz_up.setVisibility(View.GONE);
