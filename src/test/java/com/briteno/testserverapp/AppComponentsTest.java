@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Jobs 3 and 4: MyFileProvider serves the app's files, and WeChat's callback reaches WXEntryActivity.
+ * MyFileProvider serves the app's files, and WeChat's callback reaches WXEntryActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppComponentsTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 to 13: CCNLivePlayActivity opened from an Intent, the camera SDK stand-ins answering.
+ * CCNLivePlayActivity opened from an Intent, the camera SDK stand-ins answering.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CCNLivePlayActivityTest {
