@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * the launcher starts MainActivity through MainApplication, and React gets CCNUpdater.
+ * The launcher starts MainActivity through MainApplication, and React gets CCNUpdater.
  * React Native's JS engine is native code: its background thread fails to load it on the JVM.
  */
 @RunWith(RobolectricTestRunner.class)
